@@ -46,7 +46,7 @@ class UpiPayModule(private val ctx: ReactApplicationContext) : ReactContextBaseJ
         if (eq <= 0) return@forEach
         val key = pair.substring(0, eq).lowercase()
         // Only values are percent-decoded; keys are matched raw.
-        val value = android.net.Uri.decode(pair.substring(eq + 1))
+        val value = Uri.decode(pair.substring(eq + 1))
         when (key) {
           "txnid" -> txnId = value
           "txnref" -> txnRef = value
